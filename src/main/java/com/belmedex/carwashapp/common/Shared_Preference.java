@@ -1,0 +1,120 @@
+package com.belmedex.carwashapp.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * All instances read and write the same private "USER_PREFS" file.
+ */
+public class Shared_Preference {
+    private static final String USER_PREFS = "USER_PREFS";
+    private SharedPreferences appSharedPrefs;
+    private SharedPreferences.Editor prefsEditor;
+
+    public Shared_Preference(Context context) {
+        this.appSharedPrefs = context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
+        // One editor serves every setter. Each put is committed at once, so no edit stays pending
+        // for a later setter to flush.
+        this.prefsEditor = appSharedPrefs.edit();
+    }
+
+    /**
+     * Returns "" when nothing is stored, so an unset key looks the same as a stored empty string.
+     */
+    public String getuserid() {
+        return appSharedPrefs.getString("userid", "");
+    }
+
+    public void setuserid(String str) {
+        // commit() writes to disk on the calling thread and its boolean result is ignored, so a
+        // failed write goes unreported. The same holds for every setter below.
+        prefsEditor.putString("userid", str).commit();
+    }
+
+    public String getpassword() {
+        return appSharedPrefs.getString("password", "");
+    }
+
+    public void setpassword(String str) {
+        prefsEditor.putString("password", str).commit();
+    }
+
+    public String getname() {
+        return appSharedPrefs.getString("name", "");
+    }
+
+    public void setname(String str) {
+        prefsEditor.putString("name", str).commit();
+    }
+
+
+    public String getphone() {
+        return appSharedPrefs.getString("phone", "");
+    }
+
+    public void setphone(String str) {
+        prefsEditor.putString("phone", str).commit();
+    }
+
+    public String getemail() {
+        return appSharedPrefs.getString("email", "");
+    }
+
+    public void setemail(String str) {
+        prefsEditor.putString("email", str).commit();
+    }
+
+    public String getaccesstoken() {
+        return appSharedPrefs.getString("accesstoken", "");
+    }
+
+    public void setaccesstoken(String str) {
+        prefsEditor.putString("accesstoken", str).commit();
+    }
+
+
+    public String getprofileimage() {
+        return appSharedPrefs.getString("profileimage", "");
+    }
+
+    public void setprofileimage(String str) {
+        prefsEditor.putString("profileimage", str).commit();
+    }
+
+    public String getdeviceid() {
+        return appSharedPrefs.getString("deviceid", "");
+    }
+
+    public void setdeviceid(String str) {
+        prefsEditor.putString("deviceid", str).commit();
+    }
+
+    public String getBASEURL() {
+        return appSharedPrefs.getString("BASEURL", "");
+    }
+
+    public void setBASEURL(String str) {
+        prefsEditor.putString("BASEURL", str).commit();
+    }
+
+    /**
+     * Unlike the string getters, this one defaults to true, so the dialog may show until false is
+     * stored.
+     */
+    public boolean getcanshowdialog() {
+        return appSharedPrefs.getBoolean("canshowdialog", true);
+    }
+
+    public void setcanshowdialog(boolean str) {
+        prefsEditor.putBoolean("canshowdialog", str).commit();
+    }
+
+    public String getpromoimages() {
+        return appSharedPrefs.getString("promoimages", "");
+    }
+
+    public void setpromoimages(String str) {
+        prefsEditor.putString("promoimages", str).commit();
+    }
+
+}

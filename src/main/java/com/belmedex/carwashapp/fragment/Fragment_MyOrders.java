@@ -1,0 +1,420 @@
+package com.belmedex.carwashapp.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.belmedex.carwashapp.R;
+import com.belmedex.carwashapp.adapter.MyOrders_Adapter;
+import com.belmedex.carwashapp.common.CommonFunction;
+import com.belmedex.carwashapp.common.InvalidAccessToken;
+import com.belmedex.carwashapp.common.Shared_Preference;
+import com.belmedex.carwashapp.interfaces.APIService;
+import com.belmedex.carwashapp.model.Items_Model;
+import com.belmedex.carwashapp.model.MyOrders_Model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Hosts the Pending and Completed order tabs. It fetches the user's orders once and splits them
+ * between the two child pages by status code.
+ */
+public class Fragment_MyOrders extends Fragment {
+
+    Context context;
+    View view = null;
+    Activity act;
+    TabLayout tabLayout;
+    ViewPagerAdapter viewPagerAdapter;
+    Fragment_PendingOrder fragment_pendingOrder;
+    Fragment_CompletedOrder fragment_completedOrder;
+    MyOrders_Adapter adapterPending,adapterCompleted;
+
+    List<MyOrders_Model> mItemsPending = new ArrayList<>();
+    List<MyOrders_Model> mItemsCompleted = new ArrayList<>();
+
+    String tabidentifier = "pending";
+
+    CommonFunction cf;
+    Shared_Preference shardPreference;
+
+    ViewPager viewPager;
+
+    /**
+     * Set elsewhere to ask for a refetch. onResume consumes it, so each time it is set there is
+     * exactly one reload.
+     */
+    public static boolean reloadmyorders = false;
+    public Fragment_MyOrders() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Relies on a non-null container. Its context is kept separately from the activity.
+        context = container.getContext();
+        act = getActivity();
+
+        cf = new CommonFunction(act);
+        shardPreference = new Shared_Preference(act);
+
+        view = inflater.inflate(R.layout.fragment_myorders, container, false);
+
+        initViews();
+
+        return view;
+    }
+
+
+    private void initViews() {
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        setupViewPager(viewPager);
+
+        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                // Positions 0 and 1 must match the order in which setupViewPager adds the Pending
+                // and Completed pages.
+                if (tab.getPosition() == 0){
+                    tabidentifier = "pending";
+                }else if (tab.getPosition() == 1){
+                    tabidentifier = "completed";
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+
+        // Runs on every view creation, so returning to this fragment from the back stack fetches
+        // again.
+        GetMyOrdersServer();
+
+    }
+
+
+    private void setupViewPager(ViewPager viewPager) {
+        // Uses the child manager because these pages are nested inside this fragment, not the
+        // activity.
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
+        viewPagerAdapter.addFragment(new Fragment_PendingOrder(), "Pending");
+        viewPagerAdapter.addFragment(new Fragment_CompletedOrder(), "Completed");
+        viewPager.setAdapter(viewPagerAdapter);
+        // With only two pages, a limit of 1 keeps both created at once. ShowOrderItems writes into
+        // both pages, even the hidden one.
+        viewPager.setOffscreenPageLimit(1);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+            @Override
+            public void onPageSelected(int position) {}
+
+            @Override
+            public void onPageScrollStateChanged(int state) {}
+        });
+    }
+
+
+    /**
+     * Shows the progress dialog before enqueueing. Both onResponse and onFailure dismiss it, so
+     * every outcome closes it.
+     */
+    private void GetMyOrdersServer() {
+        cf.progressdialog.show("");
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(shardPreference.getBASEURL())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        APIService apiInterface = retrofit.create(APIService.class);
+        Call<JsonObject> call = apiInterface.getmyorders(shardPreference.getaccesstoken(),shardPreference.getuserid());
+        call.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                cf.progressdialog.dismiss("");
+                // A non-2xx code or an empty body is treated the same as a network failure: a
+                // server-down toast.
+                if (response.isSuccessful() && response.body() != null) {
+                    Log.i("Retrofit Response", response.toString());
+                    Log.i("Retrofit Response", response.body().toString());
+                    try {
+                        // Converts Gson's tree to org.json by reparsing its text, so that
+                        // getString/getJSONArray can be used below.
+                        JSONObject mainJson = new JSONObject(response.body().toString());
+                        String sts = mainJson.getString("status");
+                        String status_code = mainJson.getString("status_code");
+                        // The server sends "status" as text; only the exact string "true" counts
+                        // as success.
+                        if (sts.equals("true")) {
+                            String count = mainJson.getString("count");
+                            JSONArray mainArray = mainJson.getJSONArray("data");
+                            // Cleared on every successful response so a reload replaces the lists
+                            // instead of appending to them.
+                            mItemsCompleted.clear();
+                            mItemsPending.clear();
+                            // "count" must be a numeric string. Parsing is gated on both the
+                            // reported count and the real array length being at least 1.
+                            if (Integer.parseInt(count) >= 1) {
+                                if (mainArray.length() >= 1) {
+                                    for (int i = 0; i < mainArray.length(); i++) {
+                                        JSONObject orderJson = mainArray.getJSONObject(i);
+
+                                        // Every field is read with getString. One missing key in
+                                        // any order throws JSONException, which ends the whole
+                                        // loop and shows the JSON-error toast.
+                                        String orderidUrl = orderJson.getString("orderid");
+                                        String useridUrl = orderJson.getString("userid");
+                                        String usernameUrl = orderJson.getString("username");
+                                        String phoneUrl = orderJson.getString("phone");
+                                        String emailUrl = orderJson.getString("email");
+                                        String total_priceUrl = orderJson.getString("totalprice");
+                                        String sub_totalUrl = orderJson.getString("sub_total");
+                                        String discountUrl = orderJson.getString("discount");
+                                        String taxUrl = orderJson.getString("tax");
+                                        String created_datetimeUrl = orderJson.getString("created_datetime");
+                                        String typeUrl = orderJson.getString("type");
+                                        String service_typeUrl = orderJson.getString("service_type");
+                                        String service_type_nameUrl = orderJson.getString("service_type_name");
+                                        String choosed_dateUrl = orderJson.getString("choosed_date");
+                                        String choosed_slotUrl = orderJson.getString("choosed_slot");
+                                        String addressidUrl = orderJson.getString("addressid");
+                                        String addressUrl = orderJson.getString("address");
+                                        String latUrl = orderJson.getString("lat");
+                                        String lngUrl = orderJson.getString("lng");
+                                        String housenoUrl = orderJson.getString("houseno");
+                                        String landmarkUrl = orderJson.getString("landmark");
+                                        String statusUrl = orderJson.getString("status");
+                                        String payment_optionUrl = orderJson.getString("payment_option");
+                                        String payment_statusUrl = orderJson.getString("payment_status");
+                                        String assigned_toUrl = orderJson.getString("assigned_to");
+                                        String items_countUrl = orderJson.getString("items_count");
+                                        String assigned_to_nameUrl = orderJson.getString("assigned_to_name");
+                                        String assigned_to_phonenameUrl = orderJson.getString("assigned_to_phone");
+                                        List<Items_Model> _arrayListItems= new ArrayList<Items_Model>();
+                                        // "items_data" must be present even when items_count is 0,
+                                        // because it is read before the count check.
+                                        JSONArray mainDataArray = orderJson.getJSONArray("items_data");
+                                        if (Integer.parseInt(items_countUrl) >= 1){
+                                        // The loop runs over the array's actual length;
+                                        // items_count only decides whether the loop runs.
+                                        for (int j = 0; j < mainDataArray.length(); j++) {
+                                            JSONObject itemObject = mainDataArray.getJSONObject(j);
+                                            Items_Model items_model = new Items_Model();
+                                            String idUrl = itemObject.getString("id");
+                                            String modelidUrl = itemObject.getString("modelid");
+                                            String orderidItemUrl = itemObject.getString("orderid");
+                                            String modelUrl = itemObject.getString("model");
+                                            String carnoUrl = itemObject.getString("carno");
+                                            String priceUrl = itemObject.getString("price");
+                                            String model_nameUrl = itemObject.getString("model_name");
+
+                                            items_model.setid(idUrl);
+                                            items_model.setorderid(orderidItemUrl);
+                                            items_model.setmodelid(modelidUrl);
+                                            items_model.setmodel(modelUrl);
+                                            items_model.setcarno(carnoUrl);
+                                            items_model.setprice(priceUrl);
+                                            items_model.setmodelname(model_nameUrl);
+                                            _arrayListItems.add(items_model);
+                                        }
+                                    }
+
+
+                                        MyOrders_Model my_orders = new MyOrders_Model();
+                                        my_orders.setorderid(orderidUrl);
+                                        my_orders.setuserid(useridUrl);
+                                        my_orders.setusername(usernameUrl);
+                                        my_orders.setphone(phoneUrl);
+                                        my_orders.setemail(emailUrl);
+                                        my_orders.settotal_price(total_priceUrl);
+                                        my_orders.setsub_total(sub_totalUrl);
+                                        my_orders.setdiscount(discountUrl);
+                                        my_orders.settax(taxUrl);
+                                        my_orders.setcreated_datetime(created_datetimeUrl);
+                                        my_orders.settype(typeUrl);
+                                        my_orders.setservice_type(service_typeUrl);
+                                        my_orders.setservice_type_name(service_type_nameUrl);
+                                        my_orders.setchoosed_date(choosed_dateUrl);
+                                        my_orders.setchoosed_slot(choosed_slotUrl);
+                                        my_orders.setaddressid(addressidUrl);
+                                        my_orders.setaddress(addressUrl);
+                                        my_orders.setlat(latUrl);
+                                        my_orders.setlng(lngUrl);
+                                        my_orders.sethouseno(housenoUrl);
+                                        my_orders.setlandmark(landmarkUrl);
+                                        my_orders.setstatus(statusUrl);
+                                        my_orders.setpayment_option(payment_optionUrl);
+                                        my_orders.setpayment_status(payment_statusUrl);
+                                        my_orders.setassigned_to(assigned_toUrl);
+                                        my_orders.setassigned_to_name(assigned_to_nameUrl);
+                                        my_orders.setassigned_to_phone(assigned_to_phonenameUrl);
+                                        my_orders.setitems_count(items_countUrl);
+                                        my_orders.set_arrayListItems(_arrayListItems);
+
+                                        // Status "1"–"4" go to Pending and "5"–"6" go to
+                                        // Completed. Any other status is parsed but shown in
+                                        // neither tab.
+                                        if (statusUrl.equals("1") || statusUrl.equals("2") || statusUrl.equals("3") || statusUrl.equals("4")) {
+                                            mItemsPending.add(my_orders);
+                                        } else if (statusUrl.equals("5") || statusUrl.equals("6")) {
+                                            mItemsCompleted.add(my_orders);
+                                        }
+                                    }
+
+                                    // Reached only when at least one order was returned. Orders
+                                    // whose status matches neither tab can still leave both lists
+                                    // empty here.
+                                    ShowOrderItems();
+
+                                }
+                            }
+
+                        } else {
+                            // A failed status with status_code "204" is taken as an expired
+                            // session rather than an ordinary error.
+                            if (status_code.equals("204")) {
+                                new InvalidAccessToken(act).ShowSessionOut();
+                            } else {
+                                // Any other failure must carry "error_msg"; without it the
+                                // JSON-error toast is shown instead.
+                                String error_msg = mainJson.getString("error_msg");
+                                cf.show_toast(error_msg);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        cf.show_toast(getResources().getString(R.string.lbl_jsonerror));
+                        e.printStackTrace();
+                    }
+                } else {
+                    Log.i("Retrofit Response", "Error in getGenericJson:" + response.code() + " " + response.message());
+                    cf.show_toast(getResources().getString(R.string.lbl_serverdown));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                cf.progressdialog.dismiss("");
+                t.printStackTrace();
+                cf.show_toast(getResources().getString(R.string.lbl_serverdown));
+            }
+        });
+    }
+
+
+    private void ShowOrderItems(){
+        // getItem returns the page instances stored at setup, not new ones. Their views must
+        // already be set up by the pages' onActivityCreated.
+        fragment_pendingOrder = (Fragment_PendingOrder) viewPagerAdapter.getItem(0);
+        fragment_completedOrder = (Fragment_CompletedOrder) viewPagerAdapter.getItem(1);
+
+        // Each tab shows either its list or the "no record" text, never both.
+        if (mItemsPending.size() >= 1) {
+            fragment_pendingOrder.recyclerView.setVisibility(View.VISIBLE);
+            fragment_pendingOrder.tvnorecordfound.setVisibility(View.GONE);
+            // A new adapter is built on every load rather than updating the old one.
+            adapterPending = new MyOrders_Adapter(act, mItemsPending,fragment_pendingOrder.recyclerView);
+            fragment_pendingOrder.recyclerView.setAdapter(adapterPending);
+        } else {
+            fragment_pendingOrder.recyclerView.setVisibility(View.GONE);
+            fragment_pendingOrder.tvnorecordfound.setVisibility(View.VISIBLE);
+        }
+
+
+        if (mItemsCompleted.size() >= 1) {
+            fragment_completedOrder.recyclerView.setVisibility(View.VISIBLE);
+            fragment_completedOrder.tvnorecordfound.setVisibility(View.GONE);
+            adapterCompleted = new MyOrders_Adapter(act, mItemsCompleted,fragment_completedOrder.recyclerView);
+            fragment_completedOrder.recyclerView.setAdapter(adapterCompleted);
+        } else {
+            fragment_completedOrder.recyclerView.setVisibility(View.GONE);
+            fragment_completedOrder.tvnorecordfound.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    /**
+     * Keeps fragments and titles in two parallel lists. addFragment appends to both, so one
+     * position indexes the page and its title.
+     */
+    class ViewPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> mFragmentList = new ArrayList<>();
+        private final List<String> mFragmentTitleList = new ArrayList<>();
+
+        public ViewPagerAdapter(FragmentManager manager) {
+            super(manager);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Hands back the instance added through addFragment; it never creates a page.
+            return mFragmentList.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return mFragmentList.size();
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            mFragmentList.add(fragment);
+            mFragmentTitleList.add(title);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return mFragmentTitleList.get(position);
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The flag is cleared before fetching, so a failed fetch is not retried on the next
+        // resume.
+        if (reloadmyorders){
+            reloadmyorders = false;
+            GetMyOrdersServer();
+        }
+    }
+
+}
