@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.belmedex.carwashapp.R;
 import com.belmedex.carwashapp.common.CommonFunction;
-import com.belmedex.carwashapp.common.PhonePermissionUtils;
+import com.belmedex.carwashapp.common.PermissionUtils;
 import com.belmedex.carwashapp.common.Shared_Preference;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class About extends AppCompatActivity {
                 int permissionCheck = ContextCompat.checkSelfPermission(About.this,android.Manifest.permission.CALL_PHONE);
                 if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     // Request missing phone permission.
-                    PhonePermissionUtils.requestPermission(About.this,PHONE_PERMISSION_REQUEST_CODE,android.Manifest.permission.CALL_PHONE, true);
+                    PermissionUtils.requestPermission(About.this,PHONE_PERMISSION_REQUEST_CODE,android.Manifest.permission.CALL_PHONE, true);
                 } else {
                     Intent phoneintent = new Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",phone, null));
                     startActivity(phoneintent);
@@ -83,7 +83,7 @@ public class About extends AppCompatActivity {
                 int permissionCheck = ContextCompat.checkSelfPermission(About.this,android.Manifest.permission.CALL_PHONE);
                 if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     // Request missing phone permission.
-                    PhonePermissionUtils.requestPermission(About.this,PHONE_PERMISSION_REQUEST_CODE,android.Manifest.permission.CALL_PHONE, true);
+                    PermissionUtils.requestPermission(About.this,PHONE_PERMISSION_REQUEST_CODE,android.Manifest.permission.CALL_PHONE, true);
                 } else {
                     Intent phoneintent = new Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",phone, null));
                     startActivity(phoneintent);
@@ -125,7 +125,7 @@ public class About extends AppCompatActivity {
         if (requestCode != PHONE_PERMISSION_REQUEST_CODE) {
             return;
         }
-        if (PhonePermissionUtils.isPermissionGranted(permissions, grantResults,
+        if (PermissionUtils.isPermissionGranted(permissions, grantResults,
                 android.Manifest.permission.CALL_PHONE)) {
             Intent phoneintent = new Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",phone, null));
             startActivity(phoneintent);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.belmedex.carwashapp.R;
 import com.belmedex.carwashapp.common.CommonFunction;
-import com.belmedex.carwashapp.common.PhonePermissionUtils;
+import com.belmedex.carwashapp.common.PermissionUtils;
 import com.belmedex.carwashapp.common.Shared_Preference;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class PrivacyPolicy extends AppCompatActivity {
                 // rather than the other one.
                 phone = "+910000000001";
                 if (ContextCompat.checkSelfPermission(PrivacyPolicy.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    PhonePermissionUtils.requestPermission(PrivacyPolicy.this, PHONE_PERMISSION_REQUEST_CODE, Manifest.permission.CALL_PHONE, true);
+                    PermissionUtils.requestPermission(PrivacyPolicy.this, PHONE_PERMISSION_REQUEST_CODE, Manifest.permission.CALL_PHONE, true);
                 } else {
 
 
@@ -101,7 +101,7 @@ public class PrivacyPolicy extends AppCompatActivity {
 
                 phone = "+910000000002";
                 if (ContextCompat.checkSelfPermission(PrivacyPolicy.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    PhonePermissionUtils.requestPermission(PrivacyPolicy.this, PHONE_PERMISSION_REQUEST_CODE, Manifest.permission.CALL_PHONE, true);
+                    PermissionUtils.requestPermission(PrivacyPolicy.this, PHONE_PERMISSION_REQUEST_CODE, Manifest.permission.CALL_PHONE, true);
                 } else {
 
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
@@ -150,7 +150,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         if (requestCode != PHONE_PERMISSION_REQUEST_CODE) {
             return;
         }
-        if (PhonePermissionUtils.isPermissionGranted(permissions, grantResults,
+        if (PermissionUtils.isPermissionGranted(permissions, grantResults,
                 android.Manifest.permission.CALL_PHONE)) {
 
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
