@@ -1,0 +1,197 @@
+package com.belmedex.carwashapp.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belmedex.carwashapp.AppTestBase;
+import com.belmedex.carwashapp.R;
+import com.belmedex.carwashapp.common.CommonFunction;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BookingTest extends AppTestBase {
+
+    @Test
+    public void homeLoadsPromoImagesOnceAndOpensTheBookings() throws Exception {
+        session("9100000001", "Kiran");
+        CommonFunction.promoloaded = false;
+        MainActivity main = open(MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+
+        MockWebServer unused = new MockWebServer();
+        unused.start();
+        prefs.setBASEURL(unused.url("/").toString());
+        shadowOf(main).clickMenuItem(R.id.menu_home);
+        waitUntil(() -> ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(0, unused.getRequestCount());
+        unused.shutdown();
+
+        click(main, R.id.cvcar);
+        assertEquals("1", next(main, SelectService.class).getIntent().getStringExtra("type"));
+        click(main, R.id.cvbike);
+        Intent bike = next(main, AddCar.class).getIntent();
+        assertEquals("2", bike.getStringExtra("type"));
+        assertEquals("0", bike.getStringExtra("service_type"));
+    }
+
+    @Test
+    public void serviceIsHandedToAddCar() throws Exception {
+        SelectService service = Robolectric.buildActivity(SelectService.class,
+                new Intent().putExtra("type", "1")).setup().get();
+        click(service, R.id.llpremium);
+        Intent intent = next(service, AddCar.class).getIntent();
+        assertEquals("1", intent.getStringExtra("type"));
+        assertEquals("3", intent.getStringExtra("service_type"));
+        assertEquals("Premium", intent.getStringExtra("service_type_name"));
+    }
+
+    private static Dialog openVehicleDialog(AddCar addCar) throws Exception {
+        click(addCar, R.id.fab);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ((TextView) dialog.findViewById(R.id.tvprice)).length() > 0);
+        return dialog;
+    }
+
+    private static void fillVehicle(Dialog dialog, int model, String name, String number) throws Exception {
+        Spinner spinner = dialog.findViewById(R.id.spinnermodel);
+        spinner.setSelection(model);
+        waitUntil(() -> ((TextView) dialog.findViewById(R.id.tvprice)).getText().length() > 0);
+        ((EditText) dialog.findViewById(R.id.etmodel)).setText(name);
+        ((EditText) dialog.findViewById(R.id.etvehicleno)).setText(number);
+        dialog.findViewById(R.id.tvadd).performClick();
+    }
+
+    private static void tap(View list, View row) {
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void vehiclesAreAddedEditedDeletedAndHandedOn() throws Exception {
+        session("9100000002", "Meera");
+        AddCar addCar = Robolectric.buildActivity(AddCar.class, new Intent().putExtra("type", "1")
+                .putExtra("service_type", "2").putExtra("service_type_name", "Standard")).setup().get();
+        waitUntil(() -> addCar.arrayListModelName.size() == 3);
+        assertEquals(Arrays.asList("Sedan", "Hatchback", "SUV"), addCar.arrayListModelName);
+        assertEquals(Arrays.asList("500", "450", "650"), addCar.arrayListModelPrice);
+
+        click(addCar, R.id.btnnext);
+        waitForToast("You haven't added any vehicle(s) yet");
+
+        Dialog dialog = openVehicleDialog(addCar);
+        fillVehicle(dialog, 2, "Creta", "KA01AB1234");
+        assertEquals(1, addCar.arrayItems.size());
+        assertEquals("SUV", addCar.arrayItems.get(0).getmodel_name());
+        assertEquals("650", addCar.arrayItems.get(0).getprice());
+
+        RecyclerView list = addCar.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 1);
+        tap(list, list.getChildAt(0));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("UPDATE", ((TextView) edit.findViewById(R.id.tvadd)).getText().toString());
+        assertEquals("KA01AB1234", ((EditText) edit.findViewById(R.id.etvehicleno)).getText().toString());
+        fillVehicle(edit, 0, "City", "KA02CD5678");
+        assertEquals(1, addCar.arrayItems.size());
+        assertEquals("Sedan", addCar.arrayItems.get(0).getmodel_name());
+        assertEquals("KA02CD5678", addCar.arrayItems.get(0).getcarno());
+
+        list.getChildAt(0).findViewById(R.id.lldelete).performClick();
+        assertEquals(0, addCar.arrayItems.size());
+        assertEquals(View.VISIBLE, addCar.findViewById(R.id.tvnorecordfound).getVisibility());
+
+        fillVehicle(openVehicleDialog(addCar), 1, "Swift", "KA03EF9012");
+        click(addCar, R.id.btnnext);
+        Intent toAddress = next(addCar, AddAddress.class).getIntent();
+        assertEquals("2", toAddress.getStringExtra("service_type"));
+        assertTrue(toAddress.getStringExtra("vehicle_details").contains("\"carno\":\"KA03EF9012\""));
+
+        addCar.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        assertTrue(addCar.isFinishing());
+    }
+
+    private String addAddress(String houseno) throws Exception {
+        return api().addaddress(prefs.getaccesstoken(), prefs.getuserid(), "12.9", "77.6", "MG Road",
+                houseno, "Near park", "Home").execute().body().get("status").getAsString();
+    }
+
+    private static int rows(AddAddress screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        return list.getAdapter() == null || list.getVisibility() != View.VISIBLE ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void addressesAreListedDeletedAndOneOpensCheckout() throws Exception {
+        session("9100000003", "Anu");
+        addAddress("12A");
+        addAddress("7B");
+        AddAddress screen = Robolectric.buildActivity(AddAddress.class, new Intent().putExtra("type", "2")
+                .putExtra("service_type", "0").putExtra("service_type_name", "")
+                .putExtra("vehicle_details", "[]")).setup().get();
+        waitUntil(() -> rows(screen) == 2);
+
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.lldelete).performClick();
+        waitUntil(() -> rows(screen) == 1);
+        assertEquals(1, api().getaddress(prefs.getaccesstoken(), prefs.getuserid()).execute().body()
+                .getAsJsonArray("data").size());
+
+        waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Intent checkout = next(screen, CheckoutAct.class).getIntent();
+        assertEquals("7B", checkout.getStringExtra("houseno"));
+        assertEquals("2", checkout.getStringExtra("type"));
+        assertEquals("[]", checkout.getStringExtra("vehicle_details"));
+    }
+
+    @Test
+    public void newAddressIsCheckedStoredAndListed() throws Exception {
+        session("9100000004", "Dev");
+        AddAddress list = open(AddAddress.class);
+        waitUntil(() -> list.findViewById(R.id.tvnorecordfound).getVisibility() == View.VISIBLE);
+        click(list, R.id.fab);
+        SelectAddress select = next(list, SelectAddress.class);
+
+        click(select, R.id.btnaddaddress);
+        waitForToast("Enter house no");
+        ((EditText) select.findViewById(R.id.ethouseno)).setText("4C");
+        click(select, R.id.btnaddaddress);
+        waitForToast("Enter landmark");
+        ((EditText) select.findViewById(R.id.etlandmark)).setText("Opposite school");
+        click(select, R.id.llwork);
+        click(select, R.id.btnaddaddress);
+        waitUntil(select::isFinishing);
+        JsonObject stored = api().getaddress(prefs.getaccesstoken(), prefs.getuserid()).execute().body()
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("Work", stored.get("type").getAsString());
+        assertEquals("4C", stored.get("houseno").getAsString());
+        assertEquals("Opposite school", stored.get("landmark").getAsString());
+
+        shadowOf(list).receiveResult(new Intent(list, SelectAddress.class), android.app.Activity.RESULT_OK, null);
+        waitUntil(() -> rows(list) == 1);
+    }
+}
