@@ -28,7 +28,6 @@ public class AccountKitActivity extends Activity {
     private static final String COUNTRY_CODE = "91";
 
     public enum ResponseType {
-        CODE,
         TOKEN
     }
 
@@ -78,13 +77,8 @@ public class AccountKitActivity extends Activity {
 
         Account account = AccountKit.logIn(COUNTRY_CODE, digits);
 
-        AccountKitLoginResult result;
-        if (requestedResponseType() == ResponseType.CODE) {
-            result = new AccountKitLoginResult(null, false, null, randomString());
-        } else {
-            AccessToken token = new AccessToken(account.getId(), getPackageName(), randomString());
-            result = new AccountKitLoginResult(null, false, token, null);
-        }
+        AccessToken token = new AccessToken(account.getId(), getPackageName(), randomString());
+        AccountKitLoginResult result = new AccountKitLoginResult(null, false, token, null);
 
         Intent data = new Intent();
         data.putExtra(RESULT_KEY, result);
@@ -98,15 +92,6 @@ public class AccountKitActivity extends Activity {
         data.putExtra(RESULT_KEY, new AccountKitLoginResult(null, true, null, null));
         setResult(RESULT_CANCELED, data);
         finish();
-    }
-
-    private ResponseType requestedResponseType() {
-        AccountKitConfiguration configuration =
-                getIntent().getParcelableExtra(ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
-        if (configuration == null || configuration.responseType() == null) {
-            return ResponseType.TOKEN;
-        }
-        return configuration.responseType();
     }
 
     private static String randomString() {

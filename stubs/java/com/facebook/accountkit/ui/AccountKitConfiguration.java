@@ -14,10 +14,6 @@ public class AccountKitConfiguration implements Parcelable {
         this.responseType = responseType;
     }
 
-    AccountKitActivity.ResponseType responseType() {
-        return responseType;
-    }
-
     public static class AccountKitConfigurationBuilder {
 
         private final LoginType loginType;
