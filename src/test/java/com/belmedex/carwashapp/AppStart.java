@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,13 +40,9 @@ public class AppStart {
             Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
             new Shared_Preference(splash).setBASEURL(server.baseUrl());
             System.out.println("Server: " + server.baseUrl());
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 10000; next == null && ShadowDialog.getLatestDialog() == null
-                    && System.currentTimeMillis() < end; ) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(splash).getNextStartedActivity();
-            }
+            AppTestBase.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null
+                    || ShadowDialog.getLatestDialog() != null);
+            Intent next = shadowOf(splash).getNextStartedActivity();
             View screen;
             if (next != null) {
                 Activity reached = Robolectric.buildActivity(
