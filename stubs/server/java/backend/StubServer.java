@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +16,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,7 +32,8 @@ import java.util.UUID;
  * Stands in for the app's PHP server: a small in-memory replacement used by the tests and the
  * start command. Serves POST {@code <name>.php} with form-encoded fields, answers JSON objects
  * whose values are strings, listens on 127.0.0.1 only. Fixed data (model prices, promo codes,
- * promo images, settings) comes from data.json; everything else lives in memory.
+ * promo image names, settings) comes from data.json, and the promo image files beside it are
+ * served as the promo image host's GET /app/promo_images/<name>; everything else lives in memory.
  */
 public class StubServer {
 
@@ -38,6 +41,7 @@ public class StubServer {
     public final JsonObject data;
 
     private final HttpServer http;
+    private final File dir; // data.json's folder, which also holds the promo image files
     private final Map<String, JsonObject> usersByAccount = new HashMap<>();
     private final Map<String, JsonObject> usersById = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>(); // accesstoken -> userid
@@ -50,8 +54,10 @@ public class StubServer {
         File file = new File(prop != null && !prop.isEmpty() ? prop : "stubs/server/data.json");
         data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        dir = file.getAbsoluteFile().getParentFile();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/app/promo_images/", this::image);
     }
 
     public static StubServer start(int port) {
@@ -99,6 +105,31 @@ public class StubServer {
             }
             byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    /**
+     * Stands in for the promo image host: GET /app/promo_images/<name> answers the file of that
+     * name beside data.json when data.json's promo_images lists it, else 404.
+     */
+    private void image(HttpExchange ex) throws IOException {
+        try {
+            String name = ex.getRequestURI().getPath().substring("/app/promo_images/".length());
+            File file = new File(dir, name);
+            if (!ex.getRequestMethod().equals("GET") || !data.getAsJsonArray("promo_images").contains(new JsonPrimitive(name))
+                    || !file.isFile()) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] body = Files.readAllBytes(file.toPath());
+            String type = URLConnection.guessContentTypeFromName(name);
+            ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);

@@ -39,6 +39,7 @@ public class AppStart {
         try {
             Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
             new Shared_Preference(splash).setBASEURL(server.baseUrl());
+            AppTestBase.fetchImagesFrom(server);
             System.out.println("Server: " + server.baseUrl());
             AppTestBase.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null
                     || ShadowDialog.getLatestDialog() != null);

@@ -44,12 +44,22 @@ public abstract class AppTestBase {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    /**
+     * The promo image host is a fixed address; the JVM's HTTP proxy sends it to the server
+     * replacement, while calls to 127.0.0.1 (BASEURL) stay direct.
+     */
+    static void fetchImagesFrom(StubServer server) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
     @Before
     public void pointAtServer() {
         runCallbacksOnMainThread();
         if (server == null) {
             server = StubServer.start(0);
         }
+        fetchImagesFrom(server);
         prefs = new Shared_Preference(RuntimeEnvironment.getApplication());
         prefs.setBASEURL(server.baseUrl());
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,6 +38,15 @@ public class BookingTest extends AppTestBase {
         MainActivity main = open(MainActivity.class);
         ViewPager pager = main.findViewById(R.id.pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        // The slider's first page (the one at the pager's left edge) shows its promo picture,
+        // fetched from the promo image host.
+        waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == 0 && ((ImageView) page).getDrawable() != null) return true;
+            }
+            return false;
+        });
 
         MockWebServer unused = new MockWebServer();
         unused.start();
