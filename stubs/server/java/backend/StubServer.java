@@ -103,12 +103,7 @@ public class StubServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
+            send(ex, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -127,15 +122,18 @@ public class StubServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] body = Files.readAllBytes(file.toPath());
             String type = URLConnection.guessContentTypeFromName(name);
-            ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
+            send(ex, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
         } finally {
             ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
         }
     }
 
