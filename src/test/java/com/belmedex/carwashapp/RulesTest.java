@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.belmedex.carwashapp.activities.AddAddress;
 import com.belmedex.carwashapp.common.CommonFunction;
 import com.belmedex.carwashapp.common.CustomTextWatcher;
+import com.belmedex.carwashapp.interfaces.APIService;
 import com.belmedex.carwashapp.model.Items_Model;
 import com.belmedex.carwashapp.model.MyOrders_Model;
 
@@ -16,10 +17,17 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class RulesTest extends AppTestBase {
 
@@ -40,6 +48,23 @@ public class RulesTest extends AppTestBase {
         failing.shutdown();
         open(AddAddress.class);
         waitForToast(serverdown);
+    }
+
+    @Test
+    public void profileImageGoesAsMultipartParts() throws Exception {
+        MockWebServer upload = new MockWebServer();
+        upload.enqueue(new MockResponse().setBody("{\"status\":\"true\"}"));
+        upload.start();
+        MediaType text = MediaType.parse("text/plain");
+        new Retrofit.Builder().baseUrl(upload.url("/")).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(APIService.class).updateprofileimage(RequestBody.create(text, "token"),
+                        RequestBody.create(text, "7"), RequestBody.create(text, "1"), RequestBody.create(text, "android"),
+                        MultipartBody.Part.createFormData("image", "me.jpg", RequestBody.create(MediaType.parse("image/jpeg"), "jpg"))).execute();
+        RecordedRequest request = upload.takeRequest();
+        assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data"));
+        String body = request.getBody().readUtf8();
+        assertTrue(body.contains("name=\"osname\"") && body.contains("filename=\"me.jpg\""));
+        upload.shutdown();
     }
 
     @Test

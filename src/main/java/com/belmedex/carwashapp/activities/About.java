@@ -130,8 +130,9 @@ public class About extends AppCompatActivity {
             Intent phoneintent = new Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",phone, null));
             startActivity(phoneintent);
         } else {
-            // Permission was denied.
+            // Permission was denied; the dialer needs none, so it opens all the same.
             mPermissionDenied = true;
+            startActivity(new Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",phone, null)));
         }
     }
 

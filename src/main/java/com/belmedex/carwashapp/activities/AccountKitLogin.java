@@ -213,6 +213,7 @@ public class AccountKitLogin extends AppCompatActivity {
                     @Override
                     public void onError(final AccountKitError error) {
                         Log.i("AccountKitLogin", error.getErrorType().getMessage());
+                        cf.show_toast(error.getErrorType().getMessage());
                     }
                 });
             }
@@ -226,7 +227,7 @@ public class AccountKitLogin extends AppCompatActivity {
 
         cf.progressdialog.show("");
 
-        Log.i("strdeviceid",strdeviceid);
+        Log.i("strdeviceid",String.valueOf(strdeviceid));
         Log.i("device_tpe",device_tpe);
         Log.i("strid",strid);
         Log.i("phone",phone);

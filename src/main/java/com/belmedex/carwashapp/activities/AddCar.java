@@ -391,6 +391,12 @@ public class AddCar extends AppCompatActivity {
         tvadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a model from the list (it failed to load or came back empty) there is
+                // no model id or price to add.
+                if (arrayListModelId.isEmpty()) {
+                    cf.show_toast("Select model");
+                    return;
+                }
                 // Both fields are required after trimming. The model is checked first, so if both
                 // are blank only "Enter model" shows.
                 if (!etmodel.getText().toString().trim().equals("")) {
@@ -493,6 +499,7 @@ public class AddCar extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 arrayItems.clear();
+                dialog.dismiss();
                 finish();
             }
         });

@@ -259,6 +259,8 @@ public class CheckoutAct extends AppCompatActivity implements PaymentResultListe
             @Override
             public void onClick(View v) {
                 discount_percentage = "0";
+                promocode = "";
+                promotional_offer = "";
                 etpromocode.setText("");
                 ShowCharges();
             }
@@ -477,6 +479,7 @@ public class CheckoutAct extends AppCompatActivity implements PaymentResultListe
                             ShowCharges();
                         } else {
                             promocode = "";
+                            ShowCharges();
                             if (status_code.equals("204")) {
                                 new InvalidAccessToken(CheckoutAct.this)
                                         .ShowSessionOut();

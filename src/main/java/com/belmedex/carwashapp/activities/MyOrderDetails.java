@@ -297,7 +297,9 @@ public class MyOrderDetails extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
             startActivity(intent);
         } else {
+            // The dialer needs no permission, so it opens all the same.
             mPermissionDenied = true;
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", item.getassigned_to_phone(), null)));
         }
     }
 

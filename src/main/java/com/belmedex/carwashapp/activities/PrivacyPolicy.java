@@ -156,7 +156,9 @@ public class PrivacyPolicy extends AppCompatActivity {
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
             startActivity(callIntent);
         } else {
+            // The dialer needs no permission, so it opens all the same.
             mPermissionDenied = true;
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null)));
         }
     }
     @Override

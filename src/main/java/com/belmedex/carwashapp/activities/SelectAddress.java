@@ -179,25 +179,44 @@ public class SelectAddress extends AppCompatActivity implements GoogleMap.OnMyLo
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                     System.out.println("inside camera change");
-                    double latitude = mMap.getCameraPosition().target.latitude;
-                    double longitude = mMap.getCameraPosition().target.longitude;
+                    final double latitude = mMap.getCameraPosition().target.latitude;
+                    final double longitude = mMap.getCameraPosition().target.longitude;
                 lat=String.valueOf(mMap.getCameraPosition().target.latitude);
                 lng=   String.valueOf(mMap.getCameraPosition().target.longitude);
                     Log.i("latitude", String.valueOf(latitude));
                     Log.i("longitude", String.valueOf(longitude));
-                    Geocoder geocoder;
-                    List<Address> addresses;
-                    geocoder = new Geocoder(SelectAddress.this, Locale.getDefault());
-                    try {
-                        addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                        address = addresses.get(0).getAddressLine(0);
-                        Log.i("address", address);
-                        tvaddress.setText(address);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
+                    // The old spot's address no longer holds; it stays empty unless this spot's
+                    // is found.
+                    address = "";
+                    tvaddress.setText(address);
+                    // Geocoding goes over the network, so it runs off the main thread; its answer
+                    // is shown only if the map is still at that spot.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Geocoder geocoder;
+                            List<Address> addresses;
+                            geocoder = new Geocoder(SelectAddress.this, Locale.getDefault());
+                            try {
+                                addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                                final String found = addresses.get(0).getAddressLine(0);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (lat.equals(String.valueOf(latitude)) && lng.equals(String.valueOf(longitude))) {
+                                            address = found;
+                                            Log.i("address", address);
+                                            tvaddress.setText(address);
+                                        }
+                                    }
+                                });
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
             }
         });
 

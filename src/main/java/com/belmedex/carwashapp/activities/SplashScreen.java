@@ -27,7 +27,7 @@ public class SplashScreen extends AppCompatActivity {
     AlertDialog dialog1;
     TextView tvcopyright;
     String appupdatestatus="";
-    String BASEURL="http://api.example/app/";
+    String BASEURL="https://api.example/app/";
     private FirebaseAnalytics mFirebaseAnalytics;
     private static final String TAG = "SplashScreen";
     @Override
@@ -62,6 +62,10 @@ public class SplashScreen extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Back during the splash has closed it; nothing more opens or shows.
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (cf.isInternetOn())
                         {
                             OpenActivity();

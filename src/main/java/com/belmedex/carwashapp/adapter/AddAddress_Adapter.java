@@ -47,7 +47,7 @@ public class AddAddress_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     Context context;
     String id;
     RecyclerView recyclerView;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private Activity activity;
     CommonFunction cf;
     Shared_Preference shardPreference;
@@ -111,11 +111,13 @@ public class AddAddress_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder1.rb.setTag(new Integer(position));
 
             // Restores the selection from the model and remembers this button, so the next tap can
-            // clear it.
+            // clear it. A reused button of an unchecked address is cleared.
             if (mModelItem.getChecked()) {
                 holder1.rb.setChecked(true);
                 lastChecked = holder1.rb;
                 lastCheckedPos = position;
+            } else {
+                holder1.rb.setChecked(false);
             }
             if (position == 0) {
                 if (mItems.get(0).getChecked() && holder1.rb.isChecked()) {
@@ -138,9 +140,9 @@ public class AddAddress_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     int clickedPos = ((Integer) cb.getTag()).intValue();
 
                     // Clearing the previous button and its model entry keeps at most one address
-                    // checked.
+                    // checked; a tap on the checked address keeps it.
                     if (cb.isChecked()) {
-                        if (lastChecked != null) {
+                        if (lastChecked != null && lastChecked != cb) {
                             lastChecked.setChecked(false);
                             mItems.get(lastCheckedPos).setChecked(false);
                         }
@@ -194,11 +196,11 @@ public class AddAddress_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * These are static, so every instance of this adapter shares them and they outlive the
-     * adapter; the position starts at 0.
+     * Each adapter keeps its own selection, so a reloaded list starts with none; the position
+     * starts at 0.
      */
-    private static int lastCheckedPos = 0;
-    private static RadioButton lastChecked = null;
+    private int lastCheckedPos = 0;
+    private RadioButton lastChecked = null;
 
     class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;

@@ -27,7 +27,7 @@ public class AddVehicle_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     Context context;
     int pos;
     RecyclerView recyclerView;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private Activity activity;
     CommonFunction cf;
     Shared_Preference shardPreference;
@@ -70,7 +70,7 @@ public class AddVehicle_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof MyViewHolder) {
             final AddVehicle_Model mModelItem = mItems.get(position);
 
-            MyViewHolder holder1 = ((MyViewHolder) holder);
+            final MyViewHolder holder1 = ((MyViewHolder) holder);
             holder1.tvmodelid.setText(mModelItem.getmodel_name());
             holder1.tvmodel.setText(mModelItem.getmodel());
             holder1.tvcarno.setText(mModelItem.getcarno());
@@ -79,8 +79,12 @@ public class AddVehicle_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder1.lldelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    // The position was captured when the row was bound; the range change below
-                    // rebinds later rows so their listeners pick up the shifted positions.
+                    // The row's position now, not the one it was bound at; a row already removed
+                    // has none.
+                    int position = holder1.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     AddVehicle_Model singleStudent = mItems.get(position);
                     pos = position;
                     // mItems is the very list passed to the constructor, so this removal also

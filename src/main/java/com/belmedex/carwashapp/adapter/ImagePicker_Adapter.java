@@ -24,7 +24,7 @@ public class ImagePicker_Adapter extends RecyclerView.Adapter<ImagePicker_Adapte
     CommonFunction cf;
     Shared_Preference shardPreference = null;
     Context context;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private Activity activity;
 
     public ImagePicker_Adapter(Activity activity, List<ImagePicker_Model> mModelitems) {

@@ -30,7 +30,7 @@ public class MyOrders_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     Context context;
     CommonFunction cf;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     List<MyOrders_Model> mItems;
     RecyclerView recyclerView;

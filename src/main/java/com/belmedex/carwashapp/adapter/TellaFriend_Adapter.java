@@ -25,7 +25,7 @@ public class TellaFriend_Adapter extends RecyclerView.Adapter<TellaFriend_Adapte
     Context context;
     CommonFunction cf;
     Shared_Preference shardPreference = null;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     List<TellaFriend_Model> mItems;
 

@@ -36,7 +36,9 @@ public class Shared_Preference {
     }
 
     public void setpassword(String str) {
-        prefsEditor.putString("password", str).commit();
+        // The password is not kept on the device, where backups and rooted devices could read it;
+        // this only clears one stored before.
+        prefsEditor.remove("password").commit();
     }
 
     public String getname() {

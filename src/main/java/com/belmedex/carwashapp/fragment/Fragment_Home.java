@@ -42,7 +42,7 @@ public class Fragment_Home extends Fragment {
 
     private static int currentPage;
     private static int NUM_PAGES = 3;
-    private static ViewPager mPager;
+    private ViewPager mPager;
     ArrayList<String> IMAGES = new ArrayList<String>();
     CardView cvcar,cvbike;
     Activity act;
@@ -53,6 +53,7 @@ public class Fragment_Home extends Fragment {
     CommonFunction cf;
     TabLayout indicator;
     private ArrayList<Integer> ImagesArray = new ArrayList<>();
+    Timer swipeTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class Fragment_Home extends Fragment {
             indicator.setupWithViewPager(mPager, true);
             /*
             * After setting the adapter use the timer */
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             // The first auto-advance happens after 4 s, then every 6 s. The task runs on the
             // Timer's own thread.
             swipeTimer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
@@ -196,13 +197,13 @@ public class Fragment_Home extends Fragment {
 
                     }catch (JSONException jex)
                     {
-                        cf.show_toast(getResources().getString(R.string.lbl_jsonerror));
+                        cf.show_toast(act.getResources().getString(R.string.lbl_jsonerror));
                         jex.printStackTrace();
                     }
                 } else {
                     Log.i("Retrofit Response", "Error in getGenericJson:" + response.code() + " "
                             + response.message());
-                    cf.show_toast(getResources().getString(R.string.lbl_serverdown));
+                    cf.show_toast(act.getResources().getString(R.string.lbl_serverdown));
                 }
 
             }
@@ -211,9 +212,20 @@ public class Fragment_Home extends Fragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 cf.progressdialog.dismiss("");
                 t.printStackTrace();
-                cf.show_toast(getResources().getString(R.string.lbl_serverdown));
+                cf.show_toast(act.getResources().getString(R.string.lbl_serverdown));
             }
         });
+    }
+
+    /**
+     * The slider's timer ends with the view it advances; the next view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     private class SliderTimer extends TimerTask {

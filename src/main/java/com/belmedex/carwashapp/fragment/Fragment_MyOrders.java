@@ -300,13 +300,11 @@ public class Fragment_MyOrders extends Fragment {
                                         }
                                     }
 
-                                    // Reached only when at least one order was returned. Orders
-                                    // whose status matches neither tab can still leave both lists
-                                    // empty here.
-                                    ShowOrderItems();
-
                                 }
                             }
+                            // Shown on every successful answer, so a reload with no orders (or
+                            // none whose status matches a tab) shows each tab's no-record text.
+                            ShowOrderItems();
 
                         } else {
                             // A failed status with status_code "204" is taken as an expired
@@ -321,12 +319,12 @@ public class Fragment_MyOrders extends Fragment {
                             }
                         }
                     } catch (JSONException e) {
-                        cf.show_toast(getResources().getString(R.string.lbl_jsonerror));
+                        cf.show_toast(act.getResources().getString(R.string.lbl_jsonerror));
                         e.printStackTrace();
                     }
                 } else {
                     Log.i("Retrofit Response", "Error in getGenericJson:" + response.code() + " " + response.message());
-                    cf.show_toast(getResources().getString(R.string.lbl_serverdown));
+                    cf.show_toast(act.getResources().getString(R.string.lbl_serverdown));
                 }
             }
 
@@ -334,14 +332,14 @@ public class Fragment_MyOrders extends Fragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 cf.progressdialog.dismiss("");
                 t.printStackTrace();
-                cf.show_toast(getResources().getString(R.string.lbl_serverdown));
+                cf.show_toast(act.getResources().getString(R.string.lbl_serverdown));
             }
         });
     }
 
 
     private void ShowOrderItems(){
-        // getItem returns the page instances stored at setup, not new ones. Their views must
+        // getItem returns the page instances the pager shows, not new ones. Their views must
         // already be set up by the pages' onActivityCreated.
         fragment_pendingOrder = (Fragment_PendingOrder) viewPagerAdapter.getItem(0);
         fragment_completedOrder = (Fragment_CompletedOrder) viewPagerAdapter.getItem(1);
@@ -383,9 +381,21 @@ public class Fragment_MyOrders extends Fragment {
             super(manager);
         }
 
+        /**
+         * The child manager may hand back a page it kept from an earlier view of this fragment;
+         * that page, not the one added, is the one shown, so getItem returns it from then on.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
+        }
+
         @Override
         public Fragment getItem(int position) {
-            // Hands back the instance added through addFragment; it never creates a page.
+            // Hands back the instance added through addFragment, or the kept page shown in its
+            // place; it never creates a page.
             return mFragmentList.get(position);
         }
 

@@ -163,11 +163,11 @@ public interface APIService {
                                    @Field("osname") String osname);
 
     @POST("updateprofileimage.php")
-    @FormUrlEncoded
+    @Multipart
     Call<JsonObject> updateprofileimage(@Part("accesstoken") RequestBody requestBodyMasterKey,
                                         @Part("userid") RequestBody requestBodyUserid,
-                                        @Field("versioncode") String versioncode,
-                                        @Field("osname") String osname,
+                                        @Part("versioncode") RequestBody versioncode,
+                                        @Part("osname") RequestBody osname,
                                         @Part MultipartBody.Part image);
 
     /**

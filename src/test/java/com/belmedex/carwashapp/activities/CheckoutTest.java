@@ -76,13 +76,16 @@ public class CheckoutTest extends AppTestBase {
         applyPromo(screen, "MEGA50", "₹150.00");
         assertEquals("₹1000.00", text(screen, R.id.tvtotal));
 
-        click(screen, R.id.ivclear);
-        assertEquals("", text(screen, R.id.etpromocode));
-        assertEquals("₹1150.00", text(screen, R.id.tvtotal));
-
         ((EditText) screen.findViewById(R.id.etpromocode)).setText("NOSUCHCODE");
         click(screen, R.id.btnapply);
         waitForToast("Invalid promo code");
+        assertEquals("", screen.promocode);
+        assertEquals("₹0.00", text(screen, R.id.tvdiscount));
+        assertEquals("₹1150.00", text(screen, R.id.tvtotal));
+
+        applyPromo(screen, "WASH10", "₹110.00");
+        click(screen, R.id.ivclear);
+        assertEquals("", text(screen, R.id.etpromocode));
         assertEquals("", screen.promocode);
         assertEquals("₹1150.00", text(screen, R.id.tvtotal));
     }
@@ -160,6 +163,11 @@ public class CheckoutTest extends AppTestBase {
         click(screen, R.id.tvbooklater);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnclose));
         assertTrue(screen.choosed_date.isEmpty());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnclose).performClick();
+        click(screen, R.id.ivclear);
+        click(screen, R.id.tvbooklater);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnconfirm));
     }
 
     @Test

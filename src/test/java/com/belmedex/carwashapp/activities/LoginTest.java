@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,16 @@ public class LoginTest extends AppTestBase {
         prefs.setname("Asha");
         prefs.setemail("asha@mail.example");
         assertEquals(MainActivity.class.getName(), splashOpens());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        SplashScreen splash = open(SplashScreen.class);
+        splash.onBackPressed();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -80,6 +92,8 @@ public class LoginTest extends AppTestBase {
         assertEquals("+919876543210", prefs.getphone());
         assertTrue(prefs.getaccesstoken().length() > 0);
         assertTrue(prefs.getuserid().length() > 0);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE)
+                .contains("password"));
     }
 
     @Test
@@ -124,16 +138,23 @@ public class LoginTest extends AppTestBase {
         assertDialsAndMails(open(About.class), "+915550100001", "contact@mail.example");
     }
 
+    /** The call permission is asked for; the dialer, which needs none, opens whatever the answer. */
     @Test
-    public void dialWaitsForThePhonePermission() {
+    public void dialAsksForThePhonePermissionAndOpensEitherWay() {
         About about = open(About.class);
         click(about, R.id.tvphone2);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(about).getNextStartedActivity().getAction());
         String[] asked = shadowOf(about).getLastRequestedPermission().requestedPermissions;
         about.onRequestPermissionsResult(1, asked, new int[]{-1});
-        assertNull(shadowOf(about).getNextStartedActivity());
+        assertEquals("tel:%2B915550100002", shadowOf(about).getNextStartedActivity().getData().toString());
         about.onRequestPermissionsResult(1, asked, new int[]{0});
         assertEquals("tel:%2B915550100002", shadowOf(about).getNextStartedActivity().getData().toString());
+
+        PrivacyPolicy privacy = open(PrivacyPolicy.class);
+        click(privacy, R.id.tvphone2);
+        shadowOf(privacy).getNextStartedActivity();
+        privacy.onRequestPermissionsResult(1, asked, new int[]{-1});
+        assertEquals("tel:%2B910000000002", shadowOf(privacy).getNextStartedActivity().getData().toString());
     }
 
     @Test

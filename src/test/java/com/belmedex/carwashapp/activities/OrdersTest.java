@@ -3,6 +3,7 @@ package com.belmedex.carwashapp.activities;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,15 +11,24 @@ import android.widget.TextView;
 
 import com.belmedex.carwashapp.AppTestBase;
 import com.belmedex.carwashapp.R;
+import com.belmedex.carwashapp.common.CommonFunction;
 import com.belmedex.carwashapp.fragment.Fragment_CompletedOrder;
+import com.belmedex.carwashapp.fragment.Fragment_MyOrders;
 import com.belmedex.carwashapp.fragment.Fragment_PendingOrder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +87,45 @@ public class OrdersTest extends AppTestBase {
         controller.pause().resume();
         waitUntil(() -> shown(tabs(main).get(0)) == 0 && shown(tabs(main).get(1)) == 3);
         assertEquals(View.VISIBLE, ((Fragment_PendingOrder) tabs(main).get(0)).tvnorecordfound.getVisibility());
+
+        // Recreated, the screen fills the tab pages it kept.
+        controller.recreate();
+        MainActivity again = controller.get();
+        waitUntil(() -> tabs(again).size() == 2 && shown(tabs(again).get(1)) == 3);
+
+        // Reloaded for an account without orders, both tabs say there are none.
+        session("9300000005", "Ravi");
+        Fragment_MyOrders.reloadmyorders = true;
+        controller.pause().resume();
+        waitUntil(() -> ((Fragment_CompletedOrder) tabs(again).get(1)).tvnorecordfound.getVisibility() == View.VISIBLE);
+        assertEquals(0, shown(tabs(again).get(1)));
+    }
+
+    @Test
+    public void leavingHomeOrMyOrdersBeforeTheirAnswerStillTellsTheServerIsDown() throws Exception {
+        session("9300000006", "Sara");
+        CommonFunction.promoloaded = false;
+        // The server answers only once Home and then My Orders have been left.
+        CountDownLatch left = new CountDownLatch(1);
+        MockWebServer slow = new MockWebServer();
+        slow.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                left.await();
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        slow.start();
+        prefs.setBASEURL(slow.url("/").toString());
+        MainActivity main = open(MainActivity.class);
+        shadowOf(main).clickMenuItem(R.id.menu_myorders);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.menu_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        left.countDown();
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(main.getString(R.string.lbl_serverdown), ShadowToast.getTextOfLatestToast());
+        slow.shutdown();
     }
 
     @Test
