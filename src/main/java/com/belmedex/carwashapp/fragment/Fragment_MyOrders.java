@@ -201,101 +201,101 @@ public class Fragment_MyOrders extends Fragment {
                                         // Every field is read with getString. One missing key in
                                         // any order throws JSONException, which ends the whole
                                         // loop and shows the JSON-error toast.
-                                        String orderidUrl = orderJson.getString("orderid");
-                                        String useridUrl = orderJson.getString("userid");
-                                        String usernameUrl = orderJson.getString("username");
-                                        String phoneUrl = orderJson.getString("phone");
-                                        String emailUrl = orderJson.getString("email");
-                                        String total_priceUrl = orderJson.getString("totalprice");
-                                        String sub_totalUrl = orderJson.getString("sub_total");
-                                        String discountUrl = orderJson.getString("discount");
-                                        String taxUrl = orderJson.getString("tax");
-                                        String created_datetimeUrl = orderJson.getString("created_datetime");
-                                        String typeUrl = orderJson.getString("type");
-                                        String service_typeUrl = orderJson.getString("service_type");
-                                        String service_type_nameUrl = orderJson.getString("service_type_name");
-                                        String choosed_dateUrl = orderJson.getString("choosed_date");
-                                        String choosed_slotUrl = orderJson.getString("choosed_slot");
-                                        String addressidUrl = orderJson.getString("addressid");
-                                        String addressUrl = orderJson.getString("address");
-                                        String latUrl = orderJson.getString("lat");
-                                        String lngUrl = orderJson.getString("lng");
-                                        String housenoUrl = orderJson.getString("houseno");
-                                        String landmarkUrl = orderJson.getString("landmark");
-                                        String statusUrl = orderJson.getString("status");
-                                        String payment_optionUrl = orderJson.getString("payment_option");
-                                        String payment_statusUrl = orderJson.getString("payment_status");
-                                        String assigned_toUrl = orderJson.getString("assigned_to");
-                                        String items_countUrl = orderJson.getString("items_count");
-                                        String assigned_to_nameUrl = orderJson.getString("assigned_to_name");
-                                        String assigned_to_phonenameUrl = orderJson.getString("assigned_to_phone");
+                                        String orderid = orderJson.getString("orderid");
+                                        String userid = orderJson.getString("userid");
+                                        String username = orderJson.getString("username");
+                                        String phone = orderJson.getString("phone");
+                                        String email = orderJson.getString("email");
+                                        String total_price = orderJson.getString("totalprice");
+                                        String sub_total = orderJson.getString("sub_total");
+                                        String discount = orderJson.getString("discount");
+                                        String tax = orderJson.getString("tax");
+                                        String created_datetime = orderJson.getString("created_datetime");
+                                        String type = orderJson.getString("type");
+                                        String service_type = orderJson.getString("service_type");
+                                        String service_type_name = orderJson.getString("service_type_name");
+                                        String choosed_date = orderJson.getString("choosed_date");
+                                        String choosed_slot = orderJson.getString("choosed_slot");
+                                        String addressid = orderJson.getString("addressid");
+                                        String address = orderJson.getString("address");
+                                        String lat = orderJson.getString("lat");
+                                        String lng = orderJson.getString("lng");
+                                        String houseno = orderJson.getString("houseno");
+                                        String landmark = orderJson.getString("landmark");
+                                        String status = orderJson.getString("status");
+                                        String payment_option = orderJson.getString("payment_option");
+                                        String payment_status = orderJson.getString("payment_status");
+                                        String assigned_to = orderJson.getString("assigned_to");
+                                        String items_count = orderJson.getString("items_count");
+                                        String assigned_to_name = orderJson.getString("assigned_to_name");
+                                        String assigned_to_phone = orderJson.getString("assigned_to_phone");
                                         List<Items_Model> _arrayListItems= new ArrayList<Items_Model>();
                                         // "items_data" must be present even when items_count is 0,
                                         // because it is read before the count check.
                                         JSONArray mainDataArray = orderJson.getJSONArray("items_data");
-                                        if (Integer.parseInt(items_countUrl) >= 1){
+                                        if (Integer.parseInt(items_count) >= 1){
                                         // The loop runs over the array's actual length;
                                         // items_count only decides whether the loop runs.
                                         for (int j = 0; j < mainDataArray.length(); j++) {
                                             JSONObject itemObject = mainDataArray.getJSONObject(j);
                                             Items_Model items_model = new Items_Model();
-                                            String idUrl = itemObject.getString("id");
-                                            String modelidUrl = itemObject.getString("modelid");
-                                            String orderidItemUrl = itemObject.getString("orderid");
-                                            String modelUrl = itemObject.getString("model");
-                                            String carnoUrl = itemObject.getString("carno");
-                                            String priceUrl = itemObject.getString("price");
-                                            String model_nameUrl = itemObject.getString("model_name");
+                                            String id = itemObject.getString("id");
+                                            String modelid = itemObject.getString("modelid");
+                                            String item_orderid = itemObject.getString("orderid");
+                                            String model = itemObject.getString("model");
+                                            String carno = itemObject.getString("carno");
+                                            String price = itemObject.getString("price");
+                                            String model_name = itemObject.getString("model_name");
 
-                                            items_model.setid(idUrl);
-                                            items_model.setorderid(orderidItemUrl);
-                                            items_model.setmodelid(modelidUrl);
-                                            items_model.setmodel(modelUrl);
-                                            items_model.setcarno(carnoUrl);
-                                            items_model.setprice(priceUrl);
-                                            items_model.setmodelname(model_nameUrl);
+                                            items_model.setid(id);
+                                            items_model.setorderid(item_orderid);
+                                            items_model.setmodelid(modelid);
+                                            items_model.setmodel(model);
+                                            items_model.setcarno(carno);
+                                            items_model.setprice(price);
+                                            items_model.setmodelname(model_name);
                                             _arrayListItems.add(items_model);
                                         }
                                     }
 
 
                                         MyOrders_Model my_orders = new MyOrders_Model();
-                                        my_orders.setorderid(orderidUrl);
-                                        my_orders.setuserid(useridUrl);
-                                        my_orders.setusername(usernameUrl);
-                                        my_orders.setphone(phoneUrl);
-                                        my_orders.setemail(emailUrl);
-                                        my_orders.settotal_price(total_priceUrl);
-                                        my_orders.setsub_total(sub_totalUrl);
-                                        my_orders.setdiscount(discountUrl);
-                                        my_orders.settax(taxUrl);
-                                        my_orders.setcreated_datetime(created_datetimeUrl);
-                                        my_orders.settype(typeUrl);
-                                        my_orders.setservice_type(service_typeUrl);
-                                        my_orders.setservice_type_name(service_type_nameUrl);
-                                        my_orders.setchoosed_date(choosed_dateUrl);
-                                        my_orders.setchoosed_slot(choosed_slotUrl);
-                                        my_orders.setaddressid(addressidUrl);
-                                        my_orders.setaddress(addressUrl);
-                                        my_orders.setlat(latUrl);
-                                        my_orders.setlng(lngUrl);
-                                        my_orders.sethouseno(housenoUrl);
-                                        my_orders.setlandmark(landmarkUrl);
-                                        my_orders.setstatus(statusUrl);
-                                        my_orders.setpayment_option(payment_optionUrl);
-                                        my_orders.setpayment_status(payment_statusUrl);
-                                        my_orders.setassigned_to(assigned_toUrl);
-                                        my_orders.setassigned_to_name(assigned_to_nameUrl);
-                                        my_orders.setassigned_to_phone(assigned_to_phonenameUrl);
-                                        my_orders.setitems_count(items_countUrl);
+                                        my_orders.setorderid(orderid);
+                                        my_orders.setuserid(userid);
+                                        my_orders.setusername(username);
+                                        my_orders.setphone(phone);
+                                        my_orders.setemail(email);
+                                        my_orders.settotal_price(total_price);
+                                        my_orders.setsub_total(sub_total);
+                                        my_orders.setdiscount(discount);
+                                        my_orders.settax(tax);
+                                        my_orders.setcreated_datetime(created_datetime);
+                                        my_orders.settype(type);
+                                        my_orders.setservice_type(service_type);
+                                        my_orders.setservice_type_name(service_type_name);
+                                        my_orders.setchoosed_date(choosed_date);
+                                        my_orders.setchoosed_slot(choosed_slot);
+                                        my_orders.setaddressid(addressid);
+                                        my_orders.setaddress(address);
+                                        my_orders.setlat(lat);
+                                        my_orders.setlng(lng);
+                                        my_orders.sethouseno(houseno);
+                                        my_orders.setlandmark(landmark);
+                                        my_orders.setstatus(status);
+                                        my_orders.setpayment_option(payment_option);
+                                        my_orders.setpayment_status(payment_status);
+                                        my_orders.setassigned_to(assigned_to);
+                                        my_orders.setassigned_to_name(assigned_to_name);
+                                        my_orders.setassigned_to_phone(assigned_to_phone);
+                                        my_orders.setitems_count(items_count);
                                         my_orders.set_arrayListItems(_arrayListItems);
 
                                         // Status "1"–"4" go to Pending and "5"–"6" go to
                                         // Completed. Any other status is parsed but shown in
                                         // neither tab.
-                                        if (statusUrl.equals("1") || statusUrl.equals("2") || statusUrl.equals("3") || statusUrl.equals("4")) {
+                                        if (status.equals("1") || status.equals("2") || status.equals("3") || status.equals("4")) {
                                             mItemsPending.add(my_orders);
-                                        } else if (statusUrl.equals("5") || statusUrl.equals("6")) {
+                                        } else if (status.equals("5") || status.equals("6")) {
                                             mItemsCompleted.add(my_orders);
                                         }
                                     }
