@@ -223,18 +223,18 @@ public class AddAddress extends AppCompatActivity {
                                         String landmark = jobject.getString("landmark");
                                         String type = jobject.getString("type");
 
-                                        AddAddress_Model obj_outlet_model = new AddAddress_Model();
+                                        AddAddress_Model address_model = new AddAddress_Model();
 
-                                        obj_outlet_model.setid(addressid);
-                                        obj_outlet_model.setuserid(userid);
-                                        obj_outlet_model.setlat(lat);
-                                        obj_outlet_model.setlng(lng);
-                                        obj_outlet_model.sethouseno(houseno);
-                                        obj_outlet_model.setaddress(address);
-                                        obj_outlet_model.setlandmark(landmark);
-                                        obj_outlet_model.settype(type);
+                                        address_model.setid(addressid);
+                                        address_model.setuserid(userid);
+                                        address_model.setlat(lat);
+                                        address_model.setlng(lng);
+                                        address_model.sethouseno(houseno);
+                                        address_model.setaddress(address);
+                                        address_model.setlandmark(landmark);
+                                        address_model.settype(type);
                                         //adding object to arraylist
-                                        arrayItems.add(obj_outlet_model);
+                                        arrayItems.add(address_model);
                                     }
 
                                     //adding data to recyclerview by adapter

@@ -239,11 +239,11 @@ public class AddCar extends AppCompatActivity {
         cf.progressdialog.show("");
         Retrofit retrofit = new Retrofit.Builder().baseUrl(shardPreference.getBASEURL()).addConverterFactory(GsonConverterFactory.create()).build();
         APIService service = retrofit.create(APIService.class);
-        Call<JsonObject> getcontactus = service.getmodelwithprice(shardPreference.getaccesstoken(),
+        Call<JsonObject> call = service.getmodelwithprice(shardPreference.getaccesstoken(),
                 shardPreference.getuserid(),
                 type, service_type);
 
-        getcontactus.enqueue(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 cf.progressdialog.dismiss("");

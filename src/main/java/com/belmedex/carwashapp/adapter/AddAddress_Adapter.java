@@ -179,8 +179,7 @@ public class AddAddress_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(final View v) {
                     // Uses the position captured at bind time. The id is kept in a field because
                     // DeleteAddressServer reads it from there.
-                    AddAddress_Model singleStudent = mItems.get(position);
-                    id = singleStudent.getid();
+                    id = mItems.get(position).getid();
                     DeleteAddressServer();
                 }
             });

@@ -85,7 +85,6 @@ public class AddVehicle_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    AddVehicle_Model singleStudent = mItems.get(position);
                     pos = position;
                     // mItems is the very list passed to the constructor, so this removal also
                     // changes the caller's list.

@@ -150,15 +150,14 @@ public class MyOrders_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder1.lllayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String id = String.valueOf(position);
-                    MyOrders_Model i = mItems.get(position);
-                    Log.i("getorderid",i.getorderid());
-                    Log.i("getcreated_datetime",i.getcreated_datetime());
+                    MyOrders_Model item = mItems.get(position);
+                    Log.i("getorderid",item.getorderid());
+                    Log.i("getcreated_datetime",item.getcreated_datetime());
                     Intent intent = new Intent(activity, MyOrderDetails.class);
                     Bundle b1 = new Bundle();
                     // The whole order goes to MyOrderDetails under the key "obj", so the model
                     // must be Parcelable and the details screen must read that key.
-                    b1.putParcelable("obj", i);
+                    b1.putParcelable("obj", item);
                     intent.putExtras(b1);
                     activity.startActivity(intent);
                 }

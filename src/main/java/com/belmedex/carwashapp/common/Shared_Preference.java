@@ -25,17 +25,17 @@ public class Shared_Preference {
         return appSharedPrefs.getString("userid", "");
     }
 
-    public void setuserid(String str) {
+    public void setuserid(String userid) {
         // commit() writes to disk on the calling thread and its boolean result is ignored, so a
         // failed write goes unreported. The same holds for every setter below.
-        prefsEditor.putString("userid", str).commit();
+        prefsEditor.putString("userid", userid).commit();
     }
 
     public String getpassword() {
         return appSharedPrefs.getString("password", "");
     }
 
-    public void setpassword(String str) {
+    public void setpassword(String password) {
         // The password is not kept on the device, where backups and rooted devices could read it;
         // this only clears one stored before.
         prefsEditor.remove("password").commit();
@@ -45,8 +45,8 @@ public class Shared_Preference {
         return appSharedPrefs.getString("name", "");
     }
 
-    public void setname(String str) {
-        prefsEditor.putString("name", str).commit();
+    public void setname(String name) {
+        prefsEditor.putString("name", name).commit();
     }
 
 
@@ -54,24 +54,24 @@ public class Shared_Preference {
         return appSharedPrefs.getString("phone", "");
     }
 
-    public void setphone(String str) {
-        prefsEditor.putString("phone", str).commit();
+    public void setphone(String phone) {
+        prefsEditor.putString("phone", phone).commit();
     }
 
     public String getemail() {
         return appSharedPrefs.getString("email", "");
     }
 
-    public void setemail(String str) {
-        prefsEditor.putString("email", str).commit();
+    public void setemail(String email) {
+        prefsEditor.putString("email", email).commit();
     }
 
     public String getaccesstoken() {
         return appSharedPrefs.getString("accesstoken", "");
     }
 
-    public void setaccesstoken(String str) {
-        prefsEditor.putString("accesstoken", str).commit();
+    public void setaccesstoken(String accesstoken) {
+        prefsEditor.putString("accesstoken", accesstoken).commit();
     }
 
 
@@ -79,24 +79,24 @@ public class Shared_Preference {
         return appSharedPrefs.getString("profileimage", "");
     }
 
-    public void setprofileimage(String str) {
-        prefsEditor.putString("profileimage", str).commit();
+    public void setprofileimage(String profileimage) {
+        prefsEditor.putString("profileimage", profileimage).commit();
     }
 
     public String getdeviceid() {
         return appSharedPrefs.getString("deviceid", "");
     }
 
-    public void setdeviceid(String str) {
-        prefsEditor.putString("deviceid", str).commit();
+    public void setdeviceid(String deviceid) {
+        prefsEditor.putString("deviceid", deviceid).commit();
     }
 
     public String getBASEURL() {
         return appSharedPrefs.getString("BASEURL", "");
     }
 
-    public void setBASEURL(String str) {
-        prefsEditor.putString("BASEURL", str).commit();
+    public void setBASEURL(String BASEURL) {
+        prefsEditor.putString("BASEURL", BASEURL).commit();
     }
 
     /**
@@ -107,16 +107,16 @@ public class Shared_Preference {
         return appSharedPrefs.getBoolean("canshowdialog", true);
     }
 
-    public void setcanshowdialog(boolean str) {
-        prefsEditor.putBoolean("canshowdialog", str).commit();
+    public void setcanshowdialog(boolean canshowdialog) {
+        prefsEditor.putBoolean("canshowdialog", canshowdialog).commit();
     }
 
     public String getpromoimages() {
         return appSharedPrefs.getString("promoimages", "");
     }
 
-    public void setpromoimages(String str) {
-        prefsEditor.putString("promoimages", str).commit();
+    public void setpromoimages(String promoimages) {
+        prefsEditor.putString("promoimages", promoimages).commit();
     }
 
 }

@@ -164,8 +164,8 @@ public interface APIService {
 
     @POST("updateprofileimage.php")
     @Multipart
-    Call<JsonObject> updateprofileimage(@Part("accesstoken") RequestBody requestBodyMasterKey,
-                                        @Part("userid") RequestBody requestBodyUserid,
+    Call<JsonObject> updateprofileimage(@Part("accesstoken") RequestBody accesstoken,
+                                        @Part("userid") RequestBody userid,
                                         @Part("versioncode") RequestBody versioncode,
                                         @Part("osname") RequestBody osname,
                                         @Part MultipartBody.Part image);
