@@ -680,31 +680,27 @@ public class CheckoutAct extends AppCompatActivity implements PaymentResultListe
 
     private void GetTimeSplitUp() {
 
-        String startime = start_time;
-
-        String startime_split[] = startime.split(":");
+        String startime_split[] = start_time.split(":");
         String hour = startime_split[0];
         String minutes = startime_split[1];
 
-        java.util.Calendar startTime = java.util.Calendar.getInstance();
+        Calendar startTime = Calendar.getInstance();
         startTime.setTimeInMillis(System.currentTimeMillis());
-        startTime.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
-        startTime.set(java.util.Calendar.MINUTE, Integer.parseInt(minutes));
-        startTime.set(java.util.Calendar.SECOND, 0);
+        startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
+        startTime.set(Calendar.MINUTE, Integer.parseInt(minutes));
+        startTime.set(Calendar.SECOND, 0);
         System.out.println("The start time is  " + startTime.getTime());
 
 
-        String endtime = end_time;
-
-        String endime_split[] = endtime.split(":");
+        String endime_split[] = end_time.split(":");
         String endhour = endime_split[0];
         String endminutes = endime_split[1];
 
-        java.util.Calendar endTime = java.util.Calendar.getInstance();
+        Calendar endTime = Calendar.getInstance();
         endTime.setTimeInMillis(System.currentTimeMillis());
-        endTime.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(endhour));
-        endTime.set(java.util.Calendar.MINUTE, Integer.parseInt(endminutes));
-        endTime.set(java.util.Calendar.SECOND, 0);
+        endTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endhour));
+        endTime.set(Calendar.MINUTE, Integer.parseInt(endminutes));
+        endTime.set(Calendar.SECOND, 0);
 
         System.out.println("The end time is  " + endTime.getTime());
 
@@ -714,7 +710,7 @@ public class CheckoutAct extends AppCompatActivity implements PaymentResultListe
 
             Date fromdate = startTime.getTime();
             String from = timeFormat.format(fromdate);
-            startTime.add(java.util.Calendar.HOUR_OF_DAY, 1);
+            startTime.add(Calendar.HOUR_OF_DAY, 1);
             Date todate = startTime.getTime();
             String to = timeFormat.format(todate);
 
@@ -735,10 +731,10 @@ public class CheckoutAct extends AppCompatActivity implements PaymentResultListe
 
     private void GetNext7Days() {
 
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         for (int i = 0; i < 7; i++) {
-            calendar.add(java.util.Calendar.DATE, 1);
+            calendar.add(Calendar.DATE, 1);
 
             Date datevalue = calendar.getTime();
             String date = dateFormat.format(datevalue);
@@ -748,10 +744,8 @@ public class CheckoutAct extends AppCompatActivity implements PaymentResultListe
 
             try {
                 Date d = formatter.parse(date);
-
-                Date day = formatter.parse(date);
                 String weekday = weekdayformatter.format(d);
-                String dayDay = dayformatter.format(day);
+                String dayDay = dayformatter.format(d);
 
                 DateModel mDateModel1 = new DateModel();
                 mDateModel1.setdate(date);
@@ -918,7 +912,6 @@ public class CheckoutAct extends AppCompatActivity implements PaymentResultListe
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            data.getStringExtra("status");
             String status_code = data.getStringExtra("status_code");
             if (status_code.equals("200")) {
                 ChangePaymentStatusServer();

@@ -290,7 +290,7 @@ public class MyOrderDetails extends AppCompatActivity {
             return;
         }
         if (PermissionUtils.isPermissionGranted(permissions, grantResults,
-                android.Manifest.permission.CALL_PHONE)) {
+                Manifest.permission.CALL_PHONE)) {
 
             String phone = item.getassigned_to_phone();
 
@@ -312,13 +312,13 @@ public class MyOrderDetails extends AppCompatActivity {
         // Both onResponse and onFailure dismiss the dialog, so every outcome closes it.
         cf.progressdialog.show("");
 
-        retrofit2.Retrofit retrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(shardPreference.getBASEURL())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         APIService service = retrofit.create(APIService.class);
-        Call<JsonObject> call = service.cancelorder(shardPreference.getaccesstoken(), shardPreference.getuserid(), item.getorderid(), "" + 6);
+        Call<JsonObject> call = service.cancelorder(shardPreference.getaccesstoken(), shardPreference.getuserid(), item.getorderid(), "6");
 
         call.enqueue(new Callback<JsonObject>() {
             @Override

@@ -113,9 +113,9 @@ public class PrivacyPolicy extends AppCompatActivity {
         tvemail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 // EXTRA_EMAIL must be a String array, even for a single address.
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                 emailIntent.setType("text/plain");
 
@@ -151,7 +151,7 @@ public class PrivacyPolicy extends AppCompatActivity {
             return;
         }
         if (PermissionUtils.isPermissionGranted(permissions, grantResults,
-                android.Manifest.permission.CALL_PHONE)) {
+                Manifest.permission.CALL_PHONE)) {
 
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
             startActivity(callIntent);

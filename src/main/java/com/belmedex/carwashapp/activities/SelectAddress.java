@@ -97,9 +97,9 @@ public class SelectAddress extends AppCompatActivity implements GoogleMap.OnMyLo
         ivhome = (ImageView) findViewById(R.id.ivhome);
         ivwork = (ImageView) findViewById(R.id.ivwork);
         ivother = (ImageView) findViewById(R.id.ivother);
-        viewhome = (View) findViewById(R.id.viewhome);
-        viewwork = (View) findViewById(R.id.viewwork);
-        viewother = (View) findViewById(R.id.viewother);
+        viewhome = findViewById(R.id.viewhome);
+        viewwork = findViewById(R.id.viewwork);
+        viewother = findViewById(R.id.viewother);
 
         btnaddaddress.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,10 +75,8 @@ public class ImagePicker_Adapter extends RecyclerView.Adapter<ImagePicker_Adapte
             super(view);
             ivimage = (ImageView) view.findViewById(R.id.imageView);
             tvname = (TextView) view.findViewById(R.id.textView);
-            // An ARGB value with full alpha, so the text is opaque; it is set once per holder and
-            // not per bind.
-            int color = 0xFF212121;
-            tvname.setTextColor(color);
+            // Set once per holder, not per bind.
+            tvname.setTextColor(view.getResources().getColor(R.color.PrimaryText));
         }
     }
 }

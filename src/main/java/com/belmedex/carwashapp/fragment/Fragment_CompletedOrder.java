@@ -61,8 +61,8 @@ public class Fragment_CompletedOrder extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(act));
         // This draws a vertical-list divider from R.drawable.divider between rows.
         // AppCompatResources is used so vector drawables also load on older API levels.
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        ((DividerItemDecoration) itemDecoration).setDrawable(AppCompatResources.getDrawable(getActivity(), R.drawable.divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(AppCompatResources.getDrawable(getActivity(), R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
 
     }
