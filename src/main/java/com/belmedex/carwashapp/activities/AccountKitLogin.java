@@ -67,7 +67,7 @@ public class AccountKitLogin extends AppCompatActivity {
         cf = new CommonFunction(AccountKitLogin.this);
         shardPreference = new Shared_Preference(AccountKitLogin.this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.DarkPrimaryColor));

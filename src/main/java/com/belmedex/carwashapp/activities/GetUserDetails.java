@@ -46,7 +46,7 @@ public class GetUserDetails extends AppCompatActivity {
         toolbar.setTitle("Your Details");
         cf.SetToolBarTypeface(toolbar);
         setSupportActionBar(toolbar);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.DarkPrimaryColor));

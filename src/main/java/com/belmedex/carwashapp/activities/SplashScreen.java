@@ -43,7 +43,7 @@ public class SplashScreen extends AppCompatActivity {
         getWindow().setWindowAnimations(0);
         cf =new CommonFunction(this);
         shardPreference=new Shared_Preference(SplashScreen.this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.DarkPrimaryColor));
