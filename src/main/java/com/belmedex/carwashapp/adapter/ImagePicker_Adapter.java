@@ -40,8 +40,7 @@ public class ImagePicker_Adapter extends RecyclerView.Adapter<ImagePicker_Adapte
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.tellafriend_customview, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
