@@ -125,15 +125,13 @@ public class About extends AppCompatActivity {
         if (requestCode != PHONE_PERMISSION_REQUEST_CODE) {
             return;
         }
-        if (PermissionUtils.isPermissionGranted(permissions, grantResults,
+        if (!PermissionUtils.isPermissionGranted(permissions, grantResults,
                 android.Manifest.permission.CALL_PHONE)) {
-            Intent phoneintent = new Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",phone, null));
-            startActivity(phoneintent);
-        } else {
             // Permission was denied; the dialer needs none, so it opens all the same.
             mPermissionDenied = true;
-            startActivity(new Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",phone, null)));
         }
+        Intent phoneintent = new Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",phone, null));
+        startActivity(phoneintent);
     }
 
     @Override

@@ -281,26 +281,24 @@ public class MyOrderDetails extends AppCompatActivity {
         });
     }
     /**
-     * Only the phone request is handled here. On a grant, the number is read again from item, not
-     * from the tapped view.
+     * Only the phone request is handled here. Granted or not, the number is read again from item,
+     * not from the tapped view.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode != PHONE_PERMISSION_REQUEST_CODE) {
             return;
         }
-        if (PermissionUtils.isPermissionGranted(permissions, grantResults,
+        if (!PermissionUtils.isPermissionGranted(permissions, grantResults,
                 Manifest.permission.CALL_PHONE)) {
-
-            String phone = item.getassigned_to_phone();
-
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
-            startActivity(intent);
-        } else {
             // The dialer needs no permission, so it opens all the same.
             mPermissionDenied = true;
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", item.getassigned_to_phone(), null)));
         }
+
+        String phone = item.getassigned_to_phone();
+
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
+        startActivity(intent);
     }
 
     /**

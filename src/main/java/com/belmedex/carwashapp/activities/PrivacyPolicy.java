@@ -150,16 +150,13 @@ public class PrivacyPolicy extends AppCompatActivity {
         if (requestCode != PHONE_PERMISSION_REQUEST_CODE) {
             return;
         }
-        if (PermissionUtils.isPermissionGranted(permissions, grantResults,
+        if (!PermissionUtils.isPermissionGranted(permissions, grantResults,
                 Manifest.permission.CALL_PHONE)) {
-
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
-            startActivity(callIntent);
-        } else {
             // The dialer needs no permission, so it opens all the same.
             mPermissionDenied = true;
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null)));
         }
+        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
+        startActivity(callIntent);
     }
     @Override
     public void onBackPressed() {
